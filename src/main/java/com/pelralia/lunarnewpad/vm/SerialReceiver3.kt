@@ -1,0 +1,15 @@
+package com.pelralia.lunarnewpad.vm
+
+import com.cj.androidseriallibrary.IReceiver
+
+internal class SerialReceiver3(private val vm: Dtu4GVM) : IReceiver {
+
+    override fun receive(data: ByteArray) {
+        vm.run {
+            checkSerials[3]!!.apply {
+                parse(data,serial,3)
+            }
+        }
+    }
+
+}
