@@ -44,7 +44,8 @@ fun createOkHttpClientBuilder(application: Application): OkHttpClient.Builder {
 
 fun createRetrofit(client: OkHttpClient): Retrofit {
     return Retrofit.Builder()
-            .baseUrl("http://api.example")
+            // The system property "lunarnewpad.server" points the app at another server
+            .baseUrl(System.getProperty("lunarnewpad.server", "http://api.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

@@ -46,7 +46,7 @@ class MainVM : CBaseViewModel() {
 
 
     fun loginout() {
-
+        userBuz.userExit()
     }
 
     fun getTask(){

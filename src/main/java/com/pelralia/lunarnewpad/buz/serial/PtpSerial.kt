@@ -15,7 +15,7 @@ class PtpSerial(baundrate:Int, pos:Int) {
         Logger.d(baundrate)
     }
 
-    private val serial: Serial = Serial.Builder()
+    internal val serial: Serial = Serial.Builder()
             .baundRate(baundrate)
             .path("/dev/ttyS${pos+1}")
             .dataParser(object : IDataParser {
@@ -41,7 +41,7 @@ class PtpSerial(baundrate:Int, pos:Int) {
                                 }
                                 // The length byte counts from the header. With the header at i=2
                                 // and length 6, bytes 2..7 form the frame.
-                                var receiver = source.copyOfRange(i, source[i + 1] + i)
+                                var receiver = source.copyOfRange(i, (source[i + 1].toInt() and 0xff) + i)
                                 if (receiver.size >= 3 && (receiver[2].toInt() and 0xff) > 0x0F) {
                                     return null
                                 }

@@ -18,6 +18,7 @@ object PtpSerialManager {
                     createSerialInner(i, baundrate)
                 }
             }
+            this.baundrate = baundrate
         } else {
             for (i in 0..3) {
                 if (ptpSerials[i] == null) {

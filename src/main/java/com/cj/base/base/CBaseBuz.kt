@@ -1,0 +1,3 @@
+package com.cj.base.base
+
+abstract class CBaseBuz

@@ -1,0 +1,5 @@
+package com.cj.base.base
+
+import androidx.lifecycle.MutableLiveData
+
+open class CMutableLiveData<T> : MutableLiveData<T>()

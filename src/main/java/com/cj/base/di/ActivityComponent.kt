@@ -1,0 +1,6 @@
+package com.cj.base.di
+
+import dagger.Component
+
+@Component
+interface ActivityComponent

@@ -1,0 +1,6 @@
+package com.pelralia.lunarnewpad.bean
+
+data class LoginPo(
+    val token: String,
+    val userName: String
+)

@@ -1,0 +1,5 @@
+package com.pelralia.lunarnewpad.bean
+
+data class ManualItem(
+    var result: Boolean
+)
