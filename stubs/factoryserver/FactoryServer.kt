@@ -46,21 +46,27 @@ class FactoryServer {
             .split("&").filter { "=" in it }
             .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val user = tokens[exchange.requestHeaders.getFirst("token")]
-        val reply = when {
-            path == "/pad/login" -> login(form["username"], form["password"], form["padCode"])
-            user == null -> reply(401, "请先登录")
-            path == "/pad/editPassword" && form["password"].isNullOrEmpty() -> reply(0, "密码不能为空")
-            path == "/pad/editPassword" -> reply(1, data = null).also { users[user] = form["password"]!! }
-            path == "/pad/task" -> reply(1, data = task)
-            path == "/pad/fireware" -> reply(1, data = JsonObject().apply {
-                addProperty("downloadUrl", url + FIRMWARE_PATH.substring(1))
-                addProperty("md5", MessageDigest.getInstance("MD5").digest(firmware).joinToString("") { "%02x".format(it) })
-                addProperty("fileSize", firmware.size)
-            })
-            path == "/pad/dtuResult" -> report(JsonParser.parseString(body).asJsonObject)
-            else -> reply(404, "无此接口")
+        val reply = when (path) {
+            "/pad/login" -> login(form["username"], form["password"], form["padCode"])
+            "/pad/editPassword", "/pad/task", "/pad/fireware", "/pad/dtuResult" ->
+                if (user == null) reply(401, "请先登录") else call(path, user, form["password"], body)
+            else -> return exchange.sendResponseHeaders(404, -1)
         }
         send(exchange, reply.toString().toByteArray())
+    }
+
+    private fun call(path: String, user: String, password: String?, body: String) = when (path) {
+        "/pad/editPassword" -> if (password.isNullOrEmpty()) reply(0, "密码不能为空") else {
+            users[user] = password
+            reply(1)
+        }
+        "/pad/task" -> reply(1, data = task)
+        "/pad/fireware" -> reply(1, data = JsonObject().apply {
+            addProperty("downloadUrl", url + FIRMWARE_PATH.substring(1))
+            addProperty("md5", MessageDigest.getInstance("MD5").digest(firmware).joinToString("") { "%02x".format(it) })
+            addProperty("fileSize", firmware.size)
+        })
+        else -> report(JsonParser.parseString(body).asJsonObject)
     }
 
     private fun login(username: String?, password: String?, padCode: String?): JsonObject {
@@ -82,7 +88,7 @@ class FactoryServer {
         if (report.get("dtuCheckResult").asBoolean && flow != null) {
             flow.addProperty("finishNumber", flow.get("finishNumber").asInt + 1)
         }
-        return reply(1, data = null)
+        return reply(1)
     }
 
     private fun reply(code: Int, errorMsg: String? = null, data: JsonObject? = null) = JsonObject().apply {
