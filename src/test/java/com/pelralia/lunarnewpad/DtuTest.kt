@@ -6,6 +6,7 @@ import com.cj.androidseriallibrary.IReceiver
 import com.pelralia.lunarnewpad.buz.serial.PtpSerial
 import com.pelralia.lunarnewpad.buz.serial.PtpSerialManager
 import com.pelralia.lunarnewpad.ui.DtuActivity
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 import kotlin.experimental.xor
 import kotlinx.android.synthetic.main.activity_dtu.*
@@ -66,11 +67,10 @@ class DtuTest {
         val ota = port0().written.last()
         val url = String(ota, 4, ota[3].toInt())
         assertEquals(pad.server.url + "files/fireware.bin", url)
-        val size = (4 until 8).fold(0) { n, i -> n * 256 + (ota[4 + url.length + i - 4].toInt() and 0xff) }
-        assertEquals(pad.server.firmware.size, size)
+        assertEquals(pad.server.firmware.size, ByteBuffer.wrap(ota, 4 + url.length, 4).int)
         val md5 = MessageDigest.getInstance("MD5").digest(pad.server.firmware).joinToString("") { "%02x".format(it) }
         assertEquals(md5, String(ota, 9 + url.length, 32))
-        port0().onDataRead(frame(3, 0) + frame(3, 1, 0x00, 0x04, 0, 0) + frame(3, 2))
+        port0().onDataRead(frame(3, 0) + frame(3, 1, 0x00, 0x04, 0, 0) + frame(3, 1, 0x00, 0x08, 0, 0) + frame(3, 2))
         port0().onDataRead(frame(9, mac, "e1", "lunar", "115200", "factory", "e2", "dtu.example"))
         pad.await("the report") { pad.server.reports.isNotEmpty() }
         pad.settle()
@@ -81,7 +81,7 @@ class DtuTest {
         assertEquals("V1.2.3", report.get("version").asString)
         assertEquals("lunar", report.getAsJsonArray("autoProps")[2].asJsonObject.get("value").asString)
         val panel = panel0(dtu)
-        listOf("串口1 合格\n", "串口通讯正常", "MAC:$mac 版本:V1.2.3", "ICCID:$iccid", "数据测试成功", "固件下载进度:50%",
+        listOf("串口1 合格\n", "串口通讯正常", "MAC:$mac 版本:V1.2.3", "ICCID:$iccid", "数据测试成功", "固件下载进度:100%",
             "固件下载完成", "OTA升级成功", "检测结果上报成功").forEach { assertTrue("$it in $panel", it in panel) }
         assertEquals(1, Regex("固件下载进度").findAll(panel).count())
         assertEquals(1, pad.server.task!!.getAsJsonObject("belongToPadFlow").get("finishNumber").asInt)

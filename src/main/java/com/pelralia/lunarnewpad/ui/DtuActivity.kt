@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelralia.lunarnewpad.R
@@ -73,7 +74,7 @@ class DtuActivity : CBaseActivity() {
                 messages.addView(this)
             }
         line.text = cmdBean.content
-        line.setTextColor(getColor(STATUS_COLORS[cmdBean.status]))
+        line.setTextColor(ContextCompat.getColor(this, STATUS_COLORS[cmdBean.status]))
     }
 
     companion object {
