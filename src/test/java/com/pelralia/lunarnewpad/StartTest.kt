@@ -3,6 +3,7 @@ package com.pelralia.lunarnewpad
 import com.pelralia.lunarnewpad.app.App
 import com.pelralia.lunarnewpad.ui.LoginActivity
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,7 @@ class StartTest {
     fun launcherOpensLoginScreenWithInjectedViewModel() {
         val login = pad.launch() as LoginActivity
         assertTrue(pad.app is App)
-        assertTrue(login.vm.userBuz.apiService.toString().isNotEmpty())
+        assertNotNull(login.vm.userBuz.apiService)
         assertTrue(pad.screen().contains("[tv_login_login] 登录"))
     }
 }
