@@ -2,11 +2,8 @@ package com.pelralia.lunarnewpad
 
 import android.content.Context
 import android.os.Environment
-import android.os.Looper
 import com.cj.base.utils.download.DownloadViewModel
-import factoryserver.FactoryServer
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -15,16 +12,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
-    private val server = FactoryServer().start()
-    private val app = RuntimeEnvironment.getApplication()
+    private val pad = Pad()
 
     @After
-    fun stop() = server.stop()
+    fun stop() = pad.server.stop()
 
     // A view model as the README shows it
     class FirmwareDownloadVM : DownloadViewModel() {
@@ -37,13 +31,10 @@ class DownloadTest {
 
     private fun download(path: String): FirmwareDownloadVM {
         val vm = FirmwareDownloadVM()
-        vm.url = server.url + path
+        vm.url = pad.server.url + path
         vm.fileName = "fireware.bin"
-        vm.download(app)
-        val end = System.currentTimeMillis() + 10_000
-        while (!vm.finished && vm.error == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
+        vm.download(pad.app)
+        pad.await("the download's end") { vm.finished || vm.error != null }
         return vm
     }
 
@@ -53,8 +44,8 @@ class DownloadTest {
         assertTrue(vm.finished)
         assertNull(vm.error)
         assertEquals(100, vm.progress.last())
-        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "fireware.bin")
-        assertArrayEquals(server.firmware, file.readBytes())
+        val file = File(pad.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "fireware.bin")
+        assertArrayEquals(pad.server.firmware, file.readBytes())
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.pelralia.lunarnewpad
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Rect
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -41,6 +44,12 @@ class Pad {
         PtpSerialManager.ptpSerials = arrayOfNulls(4)
     }
 
+    // The Wi-Fi networks that a scan finds
+    fun wifiInReach(vararg ssids: String) {
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setScanResults(ssids.map { ScanResult().apply { SSID = it; capabilities = "[WPA2-PSK-CCMP][ESS]" } })
+    }
+
     fun launch(): Activity {
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         return settle()
@@ -65,13 +74,12 @@ class Pad {
         return top
     }
 
-    fun await(what: String, done: () -> Boolean): Activity {
+    fun await(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("not reached: $what\n${screen()}")
+            if (System.currentTimeMillis() > end) throw AssertionError("not reached: $what")
             step()
         }
-        return top
     }
 
     private fun step() {
@@ -79,7 +87,7 @@ class Pad {
         // An intent without a component is the system's permission request, answered below
         shadowOf(app).nextStartedActivity?.takeIf { it.component != null }?.let { start(it) }
         screens.filter { it.get().isFinishing }.forEach { close(it) }
-        val request = shadowOf(top).lastRequestedPermission
+        val request = screens.lastOrNull()?.let { shadowOf(it.get()).lastRequestedPermission }
         if (request != null && request !== answered) {
             answered = request
             shadowOf(app).grantPermissions(*request.requestedPermissions)

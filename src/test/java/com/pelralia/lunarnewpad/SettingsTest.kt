@@ -1,8 +1,5 @@
 package com.pelralia.lunarnewpad
 
-import android.content.Context
-import android.net.wifi.ScanResult
-import android.net.wifi.WifiManager
 import com.orhanobut.hawk.Hawk
 import com.pelralia.lunarnewpad.ui.ChangePwdActivity
 import com.pelralia.lunarnewpad.ui.MainActivity
@@ -16,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -59,10 +55,7 @@ class SettingsTest {
 
     @Test
     fun wifiListedAfterPermissionAndSaved() {
-        val wifi = pad.app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wifi).setScanResults(listOf("Line-1", "Line-2").map {
-            ScanResult().apply { SSID = it; capabilities = "[WPA2-PSK-CCMP][ESS]" }
-        })
+        pad.wifiInReach("Line-1", "Line-2")
         pad.login()
         pad.tap("iv_more_main")
         pad.tap("修改Wi-Fi")

@@ -1,15 +1,11 @@
 package com.pelralia.lunarnewpad
 
-import android.content.Context
-import android.net.wifi.ScanResult
-import android.net.wifi.WifiManager
 import android.widget.EditText
 import android.widget.Spinner
 import com.pelralia.lunarnewpad.buz.serial.PtpSerialManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's start (README): the launcher screen under Robolectric, against the stand-in factory
@@ -21,10 +17,7 @@ class Start {
     @Test
     fun run() {
         val pad = Pad()
-        val wifi = pad.app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wifi).setScanResults(listOf("Line-1", "Line-2").map {
-            ScanResult().apply { SSID = it; capabilities = "[WPA2-PSK-CCMP][ESS]" }
-        })
+        pad.wifiInReach("Line-1", "Line-2")
         println(HELP)
         pad.launch()
         println(pad.screen())
