@@ -8,10 +8,12 @@ import com.pelralia.lunarnewpad.buz.serial.PtpSerialManager
 import com.pelralia.lunarnewpad.ui.DtuActivity
 import java.nio.ByteBuffer
 import java.security.MessageDigest
+import kotlin.concurrent.thread
 import kotlin.experimental.xor
 import kotlinx.android.synthetic.main.activity_dtu.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,5 +122,12 @@ class DtuTest {
         serial.onDataRead(bad.copyOfRange(4, bad.size) + frame(1, 0))
         serial.onDataRead(frame(0x20, 0))
         assertEquals(listOf(frame(1, 0).toList()), frames)
+        frames.clear()
+        // A frame of 0x80 bytes or more, then a zero length that must not stall the parser
+        val long = frame(2, "8".repeat(0x80), "V1")
+        val reader = thread(isDaemon = true) { serial.onDataRead(long + byteArrayOf(0x55, 0) + frame(1, 0)) }
+        reader.join(10_000)
+        assertFalse(reader.isAlive)
+        assertEquals(listOf(long.toList(), frame(1, 0).toList()), frames.filter { it.isNotEmpty() })
     }
 }

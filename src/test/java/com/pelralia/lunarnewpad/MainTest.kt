@@ -49,9 +49,12 @@ class MainTest {
     fun pullToRefreshShowsServersNewTask() {
         val main = pad.login() as MainActivity
         pad.await("the task's card") { card() == "4G DTU检测" }
+        val ports = PtpSerialManager.ptpSerials.toList()
         pad.server.task!!.getAsJsonObject("belongToPadFlow").addProperty("name", "4G DTU复检")
         main.srl_main.autoRefresh()
         pad.await("the new task") { card() == "4G DTU复检" }
+        // The same baud rate keeps the open ports
+        assertEquals(ports, PtpSerialManager.ptpSerials.toList())
     }
 
     @Test

@@ -336,6 +336,9 @@ class Dtu4GVM : CBaseViewModel() {
                 address = String(data, index + 1, data[index].toInt(), Charsets.UTF_8)
             } catch (e: Throwable) {
                 e.printStackTrace()
+                stopHandler(pos)
+                reportToServer(pos, false)
+                return
             }
             Logger.d("$mac,$extra1,$author,$baudRate,,$ssid,$extra2,$address")
             sendToUI(CmdBean(STR_OTA_SUCCESS, 1), pos)

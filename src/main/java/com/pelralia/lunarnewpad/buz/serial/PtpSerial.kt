@@ -47,8 +47,8 @@ class PtpSerial(baundrate:Int, pos:Int) {
                                 }
                                 dataSource.sendResult(receiver)
                                 // Together with the i++ below, this moves to the byte right after
-                                // the frame.
-                                i += (source[i + 1].toInt() and 0xff) - 1
+                                // the frame, or past the header when the length is zero.
+                                i += ((source[i + 1].toInt() and 0xff) - 1).coerceAtLeast(0)
                             }
                             i++
                         }
