@@ -9,7 +9,7 @@ import com.pelralia.lunarnewpad.R
 import com.pelralia.lunarnewpad.bean.TaskGetVo
 
 class MainAdapter : RecyclerView.Adapter<MainAdapter.TaskHolder>() {
-    val data = ArrayList<Any>()
+    val data = ArrayList<TaskGetVo>()
     private var listener: MainAdapterListener? = null
 
     fun setMainAdapterListener(listener: MainAdapterListener) {
@@ -22,7 +22,7 @@ class MainAdapter : RecyclerView.Adapter<MainAdapter.TaskHolder>() {
     override fun getItemCount() = data.size
 
     override fun onBindViewHolder(holder: TaskHolder, position: Int) {
-        val task = data[position] as TaskGetVo
+        val task = data[position]
         holder.name.text = task.name
         holder.count.text = "${task.finished}/${task.allcount}"
         holder.itemView.setOnClickListener { listener?.clicked(holder.adapterPosition) }

@@ -31,7 +31,7 @@ class UserBuz @Inject constructor() : CBaseBuz() {
         if (response.code == null) {
             throw Throwable("no data")
         } else if (1 != response.code) {
-            throw ApiException(response.code!!, response.errorMsg)
+            throw ApiException(response.code, response.errorMsg)
         } else {
             // The login payload is stored under "login_info", the same key userExit deletes.
             Hawk.put("login_info",response.data)
@@ -50,7 +50,7 @@ class UserBuz @Inject constructor() : CBaseBuz() {
         if (response.code == null) {
             throw Throwable("no data")
         } else if (1 != response.code) {
-            throw ApiException(response.code!!, response.errorMsg)
+            throw ApiException(response.code, response.errorMsg)
         }
     }
 

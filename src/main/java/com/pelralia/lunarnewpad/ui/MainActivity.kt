@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelralia.lunarnewpad.R
 import com.pelralia.lunarnewpad.adapter.MainAdapter
 import com.pelralia.lunarnewpad.app.LoginController
-import com.pelralia.lunarnewpad.bean.TaskGetVo
 import com.pelralia.lunarnewpad.buz.serial.PtpSerialManager
 import com.pelralia.lunarnewpad.vm.MainVM
 import com.pelralia.lunarnewpad.widget.ListShowDialog
@@ -53,10 +52,9 @@ class MainActivity : CBaseActivity() {
         )
         adapter.setMainAdapterListener(object : MainAdapter.MainAdapterListener {
             override fun clicked(pos: Int) {
-                // The cast assumes the adapter holds only TaskGetVo items. Only checkType 0 opens
-                // the DTU screen; any other value ignores the click.
-                if ((adapter.data[pos] as TaskGetVo).checkType == 0) {
-                    DtuActivity.open(this@MainActivity, (adapter.data[pos] as TaskGetVo).dtuType)
+                // Only checkType 0 opens the DTU screen; any other value ignores the click.
+                if (adapter.data[pos].checkType == 0) {
+                    DtuActivity.open(this@MainActivity, adapter.data[pos].dtuType)
                 }
             }
         })

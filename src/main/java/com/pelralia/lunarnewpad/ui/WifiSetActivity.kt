@@ -63,7 +63,7 @@ class WifiSetActivity : CBaseActivity() {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 // The placeholder can end up in ssid, but Save stays disabled while it is
                 // selected.
-                vm.ssid = _adapter.data[spinner_wifiset.selectedItemPosition] as String
+                vm.ssid = _adapter.data[spinner_wifiset.selectedItemPosition]
                 tv_save_wifiset.isEnabled = et_wifipwd_wifiset.text.toString().isNotEmpty()
                         && _adapter.data[spinner_wifiset.selectedItemPosition] != getString(R.string.please_select)
             }

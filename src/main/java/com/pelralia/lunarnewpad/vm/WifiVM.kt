@@ -45,7 +45,7 @@ class WifiVM : CBaseViewModel() {
                 if (scanResult.SSID.isNotEmpty()){
                     // A key looks like "Home [WPA2-PSK-CCMP][ESS]". The same name with two
                     // different capability strings is added to the list twice.
-                    val ssid = scanResult.SSID.toString() + " " + scanResult.capabilities
+                    val ssid = scanResult.SSID + " " + scanResult.capabilities
                     if (!hashSsidWithEncryptionType.containsKey(ssid)){
                         hashSsidWithEncryptionType[ssid] = i
                         list.add(scanResult.SSID)
