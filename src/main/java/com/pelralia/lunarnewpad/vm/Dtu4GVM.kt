@@ -124,26 +124,26 @@ class Dtu4GVM : CBaseViewModel() {
         }
         if (data.size > 3 && data[2].toInt() == 2) {
             //获取模块mac地址、版本号
-            val xxx = arrayOf("", "")
+            val macAndVersion = arrayOf("", "")
             try {
                 Logger.d(data)
                 for (i in 4 until 4 + data[3]) {
-                    xxx[0] = xxx[0].plus(data[i].toChar())
+                    macAndVersion[0] = macAndVersion[0].plus(data[i].toChar())
                 }
                 for (i in 5 + data[3] until data.size - 1) {
                     if ((data[i].toInt() and 0xff) >= 0x20)
-                        xxx[1] = xxx[1].plus(data[i].toChar())
+                        macAndVersion[1] = macAndVersion[1].plus(data[i].toChar())
                 }
-                macs[pos] = xxx[0]
+                macs[pos] = macAndVersion[0]
                 if (!checkImei(macs[pos])) {
                     sendToUI(CmdBean("MAC 地址解析错误:${macs[pos]}", 0), pos)
                     sendToUI(0, pos)
                     return
                 }
-                versions[pos] = xxx[1]
+                versions[pos] = macAndVersion[1]
                 sendToUI(
                     CmdBean(
-                        application.getString(R.string.mac_version, xxx[0], xxx[1]),
+                        application.getString(R.string.mac_version, macAndVersion[0], macAndVersion[1]),
                         1
                     ), pos
                 )
@@ -177,11 +177,7 @@ class Dtu4GVM : CBaseViewModel() {
                 )
                 Logger.d(size)
                 Logger.d(((size * 1.0) / (1.0 * fileSize) * 100).toInt())
-                if (size == fileSize.toLong()) {
-                    sendToUI(downloadStateBeans[pos], pos)
-                } else {
-                    sendToUI(downloadStateBeans[pos], pos)
-                }
+                sendToUI(downloadStateBeans[pos], pos)
             } else if (data[3].toInt() == 0x02) {
                 //下载固件完成
                 sendToUI(CmdBean(STR_DOWNLOAD_FINISHED, 1), pos)
@@ -451,7 +447,7 @@ class Dtu4GVM : CBaseViewModel() {
         if (data != null && data.size > 1) {
             sum = data[0]
             for (i in 1 until data.size - 1) {
-                sum = (sum xor data[i]).toByte()
+                sum = sum xor data[i]
             }
             return sum
         }
@@ -474,7 +470,7 @@ class Dtu4GVM : CBaseViewModel() {
         }
         var k = Integer.toBinaryString(fileSize)
         while (k.length < 32) {
-            k = 0.toString() + k
+            k = "0" + k
         }
         Logger.d(url.length)
         data[index++] = k.substring(0, 8).toShort(2).toByte()

@@ -36,16 +36,15 @@ class PtpSerial(baundrate:Int, pos:Int) {
                                     if ((i + 2 < source.size) && ((source[i + 2].toInt() and 0xff) > 0x0F)) {
                                         return null
                                     }
-                                    val receiver = source.copyOfRange(i, source.size)
-                                    return receiver
+                                    return source.copyOfRange(i, source.size)
                                 }
                                 // The length byte counts from the header. With the header at i=2
                                 // and length 6, bytes 2..7 form the frame.
-                                var receiver = source.copyOfRange(i, (source[i + 1].toInt() and 0xff) + i)
-                                if (receiver.size >= 3 && (receiver[2].toInt() and 0xff) > 0x0F) {
+                                val frame = source.copyOfRange(i, (source[i + 1].toInt() and 0xff) + i)
+                                if (frame.size >= 3 && (frame[2].toInt() and 0xff) > 0x0F) {
                                     return null
                                 }
-                                dataSource.sendResult(receiver)
+                                dataSource.sendResult(frame)
                                 // Together with the i++ below, this moves to the byte right after
                                 // the frame, or past the header when the length is zero.
                                 i += ((source[i + 1].toInt() and 0xff) - 1).coerceAtLeast(0)
